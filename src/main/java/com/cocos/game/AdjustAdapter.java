@@ -55,6 +55,8 @@ public class AdjustAdapter {
         // listener is not installed and onResume/onPause are never forwarded from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+            // The activity is already resumed when the script sends "initSdk": Adjust starts now.
+            Adjust.onResume();
         }
 
         final JsbBridgeWrapper bridge = JsbBridgeWrapper.getInstance();

@@ -33,9 +33,9 @@ public abstract class ScriptSide {
     @Before
     public void setUpHost() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        AdjustFactory.setBaseUrl("http://127.0.0.1:9");
-        AdjustFactory.setGdprUrl("http://127.0.0.1:9");
-        AdjustFactory.setSubscriptionUrl("http://127.0.0.1:9");
+        AdjustFactory.setBaseUrl("https://127.0.0.1:9");
+        AdjustFactory.setGdprUrl("https://127.0.0.1:9");
+        AdjustFactory.setSubscriptionUrl("https://127.0.0.1:9");
         bridge.removeAllListeners();
         bridge.setScriptReceiver((name, arg) -> toScript.add(arg == null ? name : name + " " + arg));
     }

@@ -34,9 +34,9 @@ public class Start {
         ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         // Adjust's server can't be reached: point it at a closed port here and show its own log.
-        AdjustFactory.setBaseUrl("http://127.0.0.1:9");
-        AdjustFactory.setGdprUrl("http://127.0.0.1:9");
-        AdjustFactory.setSubscriptionUrl("http://127.0.0.1:9");
+        AdjustFactory.setBaseUrl("https://127.0.0.1:9");
+        AdjustFactory.setGdprUrl("https://127.0.0.1:9");
+        AdjustFactory.setSubscriptionUrl("https://127.0.0.1:9");
         AdjustFactory.setLogger(new Logger() {
             @Override
             public void setLogLevel(LogLevel logLevel, boolean isProductionEnvironment) {
