@@ -55,27 +55,22 @@ public class AdjustAdapterTest extends ScriptSide {
     }
 
     @Test
-    public void adjustEventIsTrackedWithRevenueCurrencyAndCallbackParameters() throws Exception {
+    public void adjustEventIsTrackedWithItsRevenueCurrencyAndCallbackParametersByTheRules() throws Exception {
         send("AdjustEvent", "{\"event\":\"abc123\",\"revenue\":0.99,\"currency\":\"EUR\",\"callbackParameters\":{\"level\":3}}");
-        Map<String, String> event = tracked("/event", 1).get(0);
-        assertEquals("abc123", event.get("event_token"));
-        assertEquals(0.99, Double.parseDouble(event.get("revenue")), 0);
-        assertEquals("EUR", event.get("currency"));
-        assertEquals("{\"level\":\"3\"}", event.get("callback_params"));
-    }
-
-    @Test
-    public void adjustEventDropsZeroRevenueDefaultsToUsdAndTracksNothingWithoutAnEvent() throws Exception {
         send("AdjustEvent", "{\"event\":\"zero00\",\"revenue\":0}");
         send("AdjustEvent", "{\"event\":");
         send("AdjustEvent", "{\"revenue\":1}");
         send("AdjustEvent", "{\"event\":\"usd000\",\"revenue\":1}");
-        List<Map<String, String>> events = tracked("/event", 2);
-        assertEquals(2, events.size());
-        assertEquals("zero00", events.get(0).get("event_token"));
-        assertFalse(events.get(0).containsKey("revenue"));
-        assertEquals("usd000", events.get(1).get("event_token"));
-        assertEquals("USD", events.get(1).get("currency"));
+        List<Map<String, String>> events = tracked("/event", 3);
+        assertEquals(3, events.size());
+        assertEquals("abc123", events.get(0).get("event_token"));
+        assertEquals(0.99, Double.parseDouble(events.get(0).get("revenue")), 0);
+        assertEquals("EUR", events.get(0).get("currency"));
+        assertEquals("{\"level\":\"3\"}", events.get(0).get("callback_params"));
+        assertEquals("zero00", events.get(1).get("event_token"));
+        assertFalse(events.get(1).containsKey("revenue"));
+        assertEquals("usd000", events.get(2).get("event_token"));
+        assertEquals("USD", events.get(2).get("currency"));
     }
 
     @Test
