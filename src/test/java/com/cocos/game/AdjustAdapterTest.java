@@ -2,10 +2,8 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.AdjustFactory;
