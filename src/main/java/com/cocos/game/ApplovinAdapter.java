@@ -36,7 +36,7 @@ public class ApplovinAdapter implements MaxAdViewAdListener, MaxRewardedAdListen
      * Counts consecutive rewarded load failures. It drives the retry delay and is reset on a
      * successful load.
      */
-    private int retryAttempt;
+    private int rewardedRetryAttempt;
     private int interstitialRetryAttempt;
 
     private MaxAdView adView;
@@ -236,8 +236,8 @@ public class ApplovinAdapter implements MaxAdViewAdListener, MaxRewardedAdListen
 
         // Rewarded ad failed to load. Retry with exponential backoff (capped at 64 seconds).
         if (adUnitId.equals(rewardedAd.getAdUnitId())) {
-            retryAttempt++;
-            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
+            rewardedRetryAttempt++;
+            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, rewardedRetryAttempt)));
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -258,7 +258,7 @@ public class ApplovinAdapter implements MaxAdViewAdListener, MaxRewardedAdListen
 
         // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
         if (ad.getAdUnitId().equals(rewardedAd.getAdUnitId()))
-            retryAttempt = 0;
+            rewardedRetryAttempt = 0;
     }
 
     @Override
