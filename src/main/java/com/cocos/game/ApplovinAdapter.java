@@ -66,10 +66,8 @@ public class ApplovinAdapter implements MaxAdViewAdListener, MaxRewardedAdListen
         // Stretch to the width of the screen for banners to be fully functional
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        // Get the adaptive banner height.
-        int heightDp = activity.getResources().getDimensionPixelSize(R.dimen.applovin_adaptive_banner_height);
-        // getDimensionPixelSize already returns pixels, so no dp conversion is applied.
-        int heightPx = heightDp;
+        // Get the adaptive banner height. getDimensionPixelSize already returns pixels.
+        int heightPx = activity.getResources().getDimensionPixelSize(R.dimen.applovin_adaptive_banner_height);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, heightPx);
         layoutParams.gravity = Gravity.BOTTOM;
