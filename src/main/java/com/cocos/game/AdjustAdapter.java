@@ -73,8 +73,7 @@ public class AdjustAdapter {
             JSONObject json;
             try {
                 json = new JSONObject(str);
-                AdjustEvent event;
-                event = new AdjustEvent(json.getString("event"));
+                AdjustEvent event = new AdjustEvent(json.getString("event"));
                 if (json.has("revenue")) {
                     // Revenue is attached only when strictly positive. Zero or negative values are
                     // dropped but the event is still tracked. Currency defaults to "USD".
