@@ -17,17 +17,16 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager mNotificationManager;
         Notification notification = intent.getParcelableExtra(NOTIFICATION);
-        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A channel is required from API 26. Creating an existing channel again only updates its
         // name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(AppActivity.CHANNEL_ID, context.getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         // A missing id defaults to 0, so such notifications replace one another.
         int id = intent.getIntExtra(NOTIFICATION_ID, 0);
-        mNotificationManager.notify(id, notification);
+        notificationManager.notify(id, notification);
     }
 }
