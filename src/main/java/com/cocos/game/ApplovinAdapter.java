@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -153,9 +154,12 @@ public class ApplovinAdapter implements MaxAdViewAdListener, MaxRewardedAdListen
             {
                 // AppLovin SDK is initialized, start loading ads
                 if (configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
-                    // Consent is set to true only when the dialog state is APPLIES. Any other
-                    // state leaves the privacy setting untouched.
-                    AppLovinPrivacySettings.setHasUserConsent(true, context);
+                    // The user is asked only when the dialog state is APPLIES, and the answer is set.
+                    // Any other state, or no answer, leaves the privacy setting untouched.
+                    new AlertDialog.Builder(activity).setMessage(R.string.applovin_consent_message)
+                            .setPositiveButton(R.string.applovin_consent_accept, (dialog, which) -> AppLovinPrivacySettings.setHasUserConsent(true, context))
+                            .setNegativeButton(R.string.applovin_consent_decline, (dialog, which) -> AppLovinPrivacySettings.setHasUserConsent(false, context))
+                            .show();
                 } else if (configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY) {
                 }
 

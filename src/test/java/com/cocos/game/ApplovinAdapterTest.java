@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,7 +116,7 @@ public class ApplovinAdapterTest extends ScriptSide {
     }
 
     @Test
-    public void userConsentIsSetOnlyWhenConsentApplies() {
+    public void userIsAskedForConsentOnlyWhenConsentAppliesAndTheAnswerIsSet() {
         AppActivity activity = initialised();
         assertNull(AppLovinPrivacySettings.hasUserConsent(activity));
         AppLovinSdkConfiguration.setConsentDialogState(ConsentDialogState.APPLIES);
@@ -124,6 +126,9 @@ public class ApplovinAdapterTest extends ScriptSide {
         } finally {
             AppLovinSdkConfiguration.setConsentDialogState(ConsentDialogState.UNKNOWN);
         }
-        assertEquals(true, AppLovinPrivacySettings.hasUserConsent(activity));
+        assertNull(AppLovinPrivacySettings.hasUserConsent(activity));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(false, AppLovinPrivacySettings.hasUserConsent(activity));
     }
 }
